@@ -55,7 +55,6 @@ public class ZzdFeignApiImpl implements ZzdFeignApi {
      */
     public static final String GOV_DTALK_ACCESS_TOKEN = "gov_dtalk_access_token";
 
-    @Override
     public String getAccessToken() {
         //查询redis中是否存在，
         String redisAccessToken = (String) redisTemplate.opsForValue().get(GOV_DTALK_ACCESS_TOKEN);
@@ -92,7 +91,6 @@ public class ZzdFeignApiImpl implements ZzdFeignApi {
             return null;
         }
     }
-    @Override
     public JSONObject getDingtalkAppUser(String authCode) {
         try {
             String api = "/rpc/oauth2/dingtalk_app_user.json";
