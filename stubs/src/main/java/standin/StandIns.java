@@ -44,8 +44,6 @@ public class StandIns {
     }
 
     final JSONObject data;
-    /** token -> [app key, expiry in ms] for access tokens and JS API tokens alike */
-    final Map<String, Object[]> tokens = new ConcurrentHashMap<>();
     /** one-time auth code -> account */
     final Map<String, JSONObject> authCodes = new ConcurrentHashMap<>();
     /** account id -> work notices received */
@@ -178,9 +176,8 @@ public class StandIns {
             }
             return ok(new JSONObject().fluentPut("msgId", msgId));
         }
-        String token = p.containsKey("accessToken") ? param(p, "accessToken") : param(p, "access_token");
-        Object[] issued = token == null ? null : tokens.get(token);
-        if (issued == null || !issued[0].equals(app.getString("appKey")) || (long) issued[1] < System.currentTimeMillis()) {
+        String[] token = String.valueOf(p.containsKey("accessToken") ? param(p, "accessToken") : param(p, "access_token")).split("\\.");
+        if (token.length != 3 || Long.parseLong(token[0]) < System.currentTimeMillis() || !tokenSign(app, token[0], token[1]).equals(token[2])) {
             throw new Refused("access_token invalid or expired");
         }
         String userId = param(p, "userId");
@@ -224,11 +221,20 @@ public class StandIns {
         }
     }
 
+    /**
+     * Tokens are expiry.nonce.signature, signed with the app's secret, so they stay valid across
+     * restarts of the stand-in until they expire, as the tokens cached in Redis do.
+     */
     JSONObject issueToken(JSONObject app) {
-        String token = UUID.randomUUID().toString().replace("-", "");
         long seconds = app.getLongValue("tokenSeconds");
-        tokens.put(token, new Object[]{app.getString("appKey"), System.currentTimeMillis() + seconds * 1000});
-        return new JSONObject().fluentPut("accessToken", token).fluentPut("expiresIn", seconds);
+        String expiry = String.valueOf(System.currentTimeMillis() + seconds * 1000);
+        String nonce = UUID.randomUUID().toString();
+        return new JSONObject().fluentPut("accessToken", expiry + "." + nonce + "." + tokenSign(app, expiry, nonce))
+                .fluentPut("expiresIn", seconds);
+    }
+
+    static String tokenSign(JSONObject app, String expiry, String nonce) {
+        return ExecutableClient.sign(app.getString("appSecret"), "TOKEN", expiry, nonce, app.getString("appKey"));
     }
 
     Object userCentre(Map<String, List<String>> p) {
