@@ -252,8 +252,7 @@ public class ZzdServiceImpl implements ZzdService {
         if (user == null) {
             return Result.fail("用户未绑定");
         }
-        user.setPassword(null);
-        return Result.success(user);
+        return login(request, response, user);
     }
 
     @Override
