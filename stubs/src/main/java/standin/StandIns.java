@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
@@ -146,9 +147,7 @@ public class StandIns {
             case "/app/notices":
                 return ok(notices.getOrDefault(required(p, "accountId"), List.of()));
             case "/app/trace/report":
-                JSONObject trace = traces.values().stream()
-                        .filter(t -> t.getString("userId").equals(param(p, "userId")) && t.getBooleanValue("collecting"))
-                        .findFirst().orElseThrow(() -> new Refused("not collecting"));
+                JSONObject trace = collecting(param(p, "userId")).orElseThrow(() -> new Refused("not collecting"));
                 trace.getJSONArray("points").add(new JSONObject().fluentPut("traceId", trace.getString("traceId"))
                         .fluentPut("longitude", Double.valueOf(required(p, "longitude")))
                         .fluentPut("latitude", Double.valueOf(required(p, "latitude")))
@@ -180,7 +179,6 @@ public class StandIns {
         if (token.length != 3 || Long.parseLong(token[0]) < System.currentTimeMillis() || !tokenSign(app, token[0], token[1]).equals(token[2])) {
             throw new Refused("access_token invalid or expired");
         }
-        String userId = param(p, "userId");
         switch (path) {
             case "/get_jsapi_token.json":
                 return ok(issueToken(app));
@@ -198,20 +196,12 @@ public class StandIns {
                 return ok(traceId);
             case "/mozi/trace/startCollect":
             case "/mozi/trace/stopCollect":
-                JSONObject trace = traces.get(String.valueOf(param(p, "traceId")));
-                if (trace == null || !trace.getString("userId").equals(userId)) {
-                    throw new Refused("no such trace of this user");
-                }
-                trace.put("collecting", path.endsWith("startCollect"));
+                userTrace(p).put("collecting", path.endsWith("startCollect"));
                 return ok(true);
             case "/mozi/trace/getCollectingTraceId":
-                return ok(traces.values().stream().filter(t -> t.getString("userId").equals(userId) && t.getBooleanValue("collecting"))
-                        .map(t -> t.getString("traceId")).findFirst().orElse(null));
+                return ok(collecting(param(p, "userId")).map(t -> t.getString("traceId")).orElse(null));
             case "/mozi/trace/query":
-                JSONObject queried = traces.get(String.valueOf(param(p, "traceId")));
-                if (queried == null || !queried.getString("userId").equals(userId)) {
-                    throw new Refused("no such trace of this user");
-                }
+                JSONObject queried = userTrace(p);
                 long start = Long.parseLong(required(p, "startTime"));
                 long end = Long.parseLong(required(p, "endTime"));
                 return ok(queried.getJSONArray("points").stream().map(JSONObject.class::cast)
@@ -219,6 +209,20 @@ public class StandIns {
             default:
                 throw new IllegalArgumentException("no route " + path);
         }
+    }
+
+    /** the trace of the user that is collecting, if any */
+    Optional<JSONObject> collecting(String userId) {
+        return traces.values().stream().filter(t -> t.getString("userId").equals(userId) && t.getBooleanValue("collecting")).findFirst();
+    }
+
+    /** the trace of the request's traceId, refused unless it belongs to the request's userId */
+    JSONObject userTrace(Map<String, List<String>> p) {
+        JSONObject trace = traces.get(String.valueOf(param(p, "traceId")));
+        if (trace == null || !trace.getString("userId").equals(param(p, "userId"))) {
+            throw new Refused("no such trace of this user");
+        }
+        return trace;
     }
 
     /**
