@@ -89,6 +89,9 @@ class ZzdApplicationTests {
         assertThat(answer.getJSONObject("data").getString("password")).isNull();
         assertThat(jdbcTemplate.queryForMap("select account_id, tenant_id from sys_user where id = 1"))
                 .containsEntry("account_id", "1001").containsEntry("tenant_id", "196729");
+        // binding lisi's account to zhangsan moves it: the account then logs in as zhangsan
+        get("/zzdLogin/loginAndBind?authCode=" + authCode("1002") + "&userName=zhangsan&passWord=123456");
+        assertThat(get("/zzdLogin/loginIsBind?authCode=" + authCode("1002")).getJSONObject("data").getString("username")).isEqualTo("zhangsan");
     }
 
     @Test

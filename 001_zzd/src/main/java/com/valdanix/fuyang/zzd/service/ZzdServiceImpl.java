@@ -10,6 +10,7 @@ import com.alibaba.xxpt.gateway.shared.client.http.GetClient;
 import com.alibaba.xxpt.gateway.shared.client.http.IntelligentGetClient;
 import com.alibaba.xxpt.gateway.shared.client.http.PostClient;
 import com.baomidou.mybatisplus.core.conditions.query.LambdaQueryWrapper;
+import com.baomidou.mybatisplus.core.conditions.update.LambdaUpdateWrapper;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.valdanix.fuyang.zzd.dto.BindDataFormDTO;
 import com.valdanix.fuyang.zzd.dto.EventNoticeTemplatesDTO;
@@ -225,6 +226,9 @@ public class ZzdServiceImpl implements ZzdService {
             return Result.fail("账号密码错误");
         }
 
+        // An account is bound to one user: a user bound to it before loses the binding.
+        sysUserService.update(new LambdaUpdateWrapper<HsSysUser>().set(HsSysUser::getAccountId, null)
+                .eq(HsSysUser::getAccountId, accountId).ne(HsSysUser::getId, user.getId()));
         user.setAccountId(accountId);
         user.setTenantId(tenantId);
         // The password is cleared only after saving. Clearing it before saveOrUpdate would write a

@@ -185,9 +185,8 @@ public class ZzdFeignApiImpl implements ZzdFeignApi {
             log.warn("接收人无accountId");
         }
         oapiMessageWorkNotificationRequest.setReceiverIds(receiveIds);
-        // The tenant is taken from the first staff record only. An empty lookup result throws
-        // IndexOutOfBoundsException here.
-        oapiMessageWorkNotificationRequest.setTenantId(orgStaffDTOS.get(0).getTelentId());
+        // The tenant is taken from the first staff record only; an empty lookup result gives none.
+        oapiMessageWorkNotificationRequest.setTenantId(orgStaffDTOS.isEmpty() ? null : orgStaffDTOS.get(0).getTelentId());
         // 消息内容按JSON转义后拼入
         oapiMessageWorkNotificationRequest.setMsg("{\"msgtype\":\"text\",\"text\":{\"content\":"+JSONObject.toJSONString(content)+"}}");
         OapiMessageWorkNotificationResponse apiResult = (OapiMessageWorkNotificationResponse) intelligentGetClient.get(oapiMessageWorkNotificationRequest);
