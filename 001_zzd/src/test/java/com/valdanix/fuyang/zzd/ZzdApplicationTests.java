@@ -140,6 +140,11 @@ class ZzdApplicationTests {
         rest.postForObject(SERVICE + "/zzdLogin/event/notice", new JSONObject().fluentPut("eventId", 3).fluentPut("eventName", marker), String.class);
         assertThat(notices("1002", marker)).hasSize(1);
         assertThat(notices("null", marker)).isEmpty();
+        // a processor deleted since: the organization is still notified
+        jdbcTemplate.update("insert into event_process (event_id, organization_id, processor_id, status) values (4, 20, 99, 0)");
+        String orphan = UUID.randomUUID().toString();
+        rest.postForObject(SERVICE + "/zzdLogin/event/notice", new JSONObject().fluentPut("eventId", 4).fluentPut("eventName", orphan), String.class);
+        assertThat(notices("1003", orphan)).hasSize(1);
         // event 2 has no open step: nothing is sent
         String closed = UUID.randomUUID().toString();
         JSONObject answer = JSON.parseObject(rest.postForObject(SERVICE + "/zzdLogin/event/notice",

@@ -285,8 +285,8 @@ public class ZzdServiceImpl implements ZzdService {
         if(lastProcess.getProcessorId() != null){
             HsSysUser user = (HsSysUser) sysUserService.getBaseMapper().selectById(lastProcess.getProcessorId());
             // The processor is added only if not already present from the organization, so they
-            // receive one notification.
-            if(user.getAccountId() != null && !accountIds.contains(user.getAccountId())){
+            // receive one notification. A processor deleted since is left out.
+            if(user != null && user.getAccountId() != null && !accountIds.contains(user.getAccountId())){
                 accountIds.add(user.getAccountId());
             }
         }
