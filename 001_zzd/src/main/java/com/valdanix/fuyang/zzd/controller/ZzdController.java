@@ -57,7 +57,7 @@ public class ZzdController {
 
 	@PostMapping("/event/notice")
 	@ApiOperation("事件通知")
-	public Result test(@RequestBody EventNoticeTemplatesDTO dto) {
+	public Result notice(@RequestBody EventNoticeTemplatesDTO dto) {
 		return zzdService.notice(dto);
 	}
 }

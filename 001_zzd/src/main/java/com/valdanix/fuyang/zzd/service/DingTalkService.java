@@ -7,7 +7,7 @@ import com.valdanix.hs.basic.api.dto.request.login.UserLoginDTO;
 import java.util.List;
 
 /**
- * Access to DingTalk: access tokens, user lookup by unionid, JS API signing and ISV trace
+ * Access to DingTalk: access tokens, user lookup by auth code, JS API signing and ISV trace
  * collection.
  */
 public interface DingTalkService {
@@ -19,9 +19,9 @@ public interface DingTalkService {
     String getAccessToken();
 
     /**
-     * Resolves a DingTalk unionid into the login DTO used by this application.
+     * Resolves a DingTalk auth code into the login DTO used by this application.
      */
-    UserLoginDTO getUserInfo(String unionid);
+    UserLoginDTO getUserInfo(String code);
 
     /**
      * Builds the JS API config for the given page url, which must match the page the client signs
@@ -50,12 +50,12 @@ public interface DingTalkService {
      *
      * @param isvUserId isv微应用userId
      * @param traceId   轨迹标识UUID
-     * @param interval  轨迹上报时间间隔
-     * @param mode      定位模式
-     * @param way       轨迹上报方式
+     * @param reportPeriod  上报周期
+     * @param collectPeriod 采集周期
+     * @param pushPeriod    推送周期
      * @return
      */
-    Boolean startTraceCollectByIsv(Long isvUserId, String traceId, Integer interval, Integer mode, Integer way);
+    Boolean startTraceCollectByIsv(Long isvUserId, String traceId, Integer reportPeriod, Integer collectPeriod, Integer pushPeriod);
 
     /**
      * 根据isv微应用userId关闭轨迹采集

@@ -296,8 +296,8 @@ public class ZzdServiceImpl implements ZzdService {
             oapiMessageWorkNotificationRequest.setReceiverIds(receiveIds);
             // The tenant for the whole request is taken from the user bound to the first receiver
             // id. All receivers are sent under that one tenantId.
-            HsSysUser teltentUser = (HsSysUser) sysUserService.getBaseMapper().selectOne(new LambdaQueryWrapper<HsSysUser>().eq(HsSysUser::getAccountId, accountIds.get(0)));
-            oapiMessageWorkNotificationRequest.setTenantId(teltentUser.getTenantId());
+            HsSysUser tenantUser = (HsSysUser) sysUserService.getBaseMapper().selectOne(new LambdaQueryWrapper<HsSysUser>().eq(HsSysUser::getAccountId, accountIds.get(0)));
+            oapiMessageWorkNotificationRequest.setTenantId(tenantUser.getTenantId());
 
             DateTimeFormatter df = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
             LocalDateTime time = LocalDateTime.now();

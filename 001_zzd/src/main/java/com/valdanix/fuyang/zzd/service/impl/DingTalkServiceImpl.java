@@ -101,12 +101,12 @@ public class DingTalkServiceImpl implements DingTalkService {
         Long accountId = userInfo.getAccountId();
         // Only the part before the first "$" is kept, so "abc$123" gives "abc". A value with no
         // "$" is passed through whole.
-        String telnetId = userInfo.getTenantUserId().split("\\$")[0];
+        String tenantId = userInfo.getTenantUserId().split("\\$")[0];
         String lastName = userInfo.getLastName();
 
         // The staff lookup is keyed on last name, account id and the tenant part taken above. A
         // null account id reaches the lookup as the text "null".
-        Result<OrgStaffDTO> dtoResult = staffFeignApi.getByPhoneAndAccountId(lastName, String.valueOf(accountId), telnetId);
+        Result<OrgStaffDTO> dtoResult = staffFeignApi.getByPhoneAndAccountId(lastName, String.valueOf(accountId), tenantId);
         OrgStaffDTO dto = dtoResult.getRet();
         // Login succeeds only when the result code is not 1 and a staff record is present. Any
         // other combination throws.
