@@ -55,8 +55,7 @@ public class DingTalkController {
 	@GetMapping("/getUserInfo")
 	@ApiOperation("getUserInfo")
 	public Result<UserLoginDTO> getUserInfo(String code) {
-		UserLoginDTO userInfo = dingTalkService.getUserInfo(code);
-		return Result.success(userInfo);
+		return Result.success(dingTalkService.getUserInfo(code));
 	}
 	
 	/**
@@ -66,8 +65,7 @@ public class DingTalkController {
 	@GetMapping("/genTraceIdByIsv")
 	@ApiOperation("生成轨迹id")
 	public Result genTraceIdByIsv(Long userId) {
-		String traceId = dingTalkService.genTraceIdByIsv(userId);
-		return Result.success("成功", traceId);
+		return Result.success("成功", dingTalkService.genTraceIdByIsv(userId));
 	}
 	
 	/**

@@ -138,8 +138,7 @@ public class ZzdServiceImpl implements ZzdService {
                 return null;
             }
             JSONObject contentObj = jsonObject.getJSONObject("content");
-            JSONObject dataObj = contentObj.getJSONObject("data");
-            return dataObj;
+            return contentObj.getJSONObject("data");
         } catch (Exception e){
             log.error("浙政钉-根据authCode换取用户信息异常",e);
         }
@@ -277,13 +276,12 @@ public class ZzdServiceImpl implements ZzdService {
         if(lastProcess.getOrganizationId() != null){
             List<HsSysUser> users = sysUserService.getBaseMapper().selectList(new LambdaQueryWrapper<HsSysUser>().eq(HsSysUser::getDeleted, 0)
                     .eq(HsSysUser::getOrganizationId,lastProcess.getOrganizationId()));
-            List<String> accountIds1 = users.stream().filter(e -> e.getAccountId() != null )
+            accountIds.addAll(users.stream().filter(e -> e.getAccountId() != null )
                     .map(e -> e.getAccountId())
-                    .collect(Collectors.toList());
-            accountIds.addAll(accountIds1);
+                    .collect(Collectors.toList()));
         }
         if(lastProcess.getProcessorId() != null){
-            HsSysUser user = (HsSysUser) sysUserService.getBaseMapper().selectById(lastProcess.getProcessorId());
+            HsSysUser user = sysUserService.getBaseMapper().selectById(lastProcess.getProcessorId());
             // The processor is added only if not already present from the organization, so they
             // receive one notification. A processor deleted since is left out.
             if(user != null && user.getAccountId() != null && !accountIds.contains(user.getAccountId())){
@@ -296,12 +294,11 @@ public class ZzdServiceImpl implements ZzdService {
             oapiMessageWorkNotificationRequest.setReceiverIds(receiveIds);
             // The tenant for the whole request is taken from the user bound to the first receiver
             // id. All receivers are sent under that one tenantId.
-            HsSysUser tenantUser = (HsSysUser) sysUserService.getBaseMapper().selectOne(new LambdaQueryWrapper<HsSysUser>().eq(HsSysUser::getAccountId, accountIds.get(0)));
+            HsSysUser tenantUser = sysUserService.getBaseMapper().selectOne(new LambdaQueryWrapper<HsSysUser>().eq(HsSysUser::getAccountId, accountIds.get(0)));
             oapiMessageWorkNotificationRequest.setTenantId(tenantUser.getTenantId());
 
             DateTimeFormatter df = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
-            LocalDateTime time = LocalDateTime.now();
-            String localTime = df.format(time);
+            String localTime = df.format(LocalDateTime.now());
 
             // This produces text such as "2024-01-01 08:00:00,张三提交了某某事件,亟待处理。", built from the
             // time, user name, operation and event name.

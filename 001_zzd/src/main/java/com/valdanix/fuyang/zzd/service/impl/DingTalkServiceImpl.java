@@ -4,7 +4,6 @@ import cn.hutool.core.util.StrUtil;
 import cn.hutool.extra.spring.SpringUtil;
 
 import com.alibaba.fastjson.JSON;
-import com.brinolia.adaptor.CacheAdaptor;
 import com.brinolia.dingtalk.GovDingtalk;
 import com.brinolia.dingtalk.req.TraceBaseReq;
 import com.brinolia.dingtalk.req.TraceQueryReq;
@@ -77,9 +76,8 @@ public class DingTalkServiceImpl implements DingTalkService {
         // A new client is built on every call, but the token cache comes from the shared
         // "redisCache" bean, so separate calls and instances can reuse the same access token.
         GovDingtalk govDingtalk = new GovDingtalk(appKey, appSecret, domainName);
-        govDingtalk.withCache((CacheAdaptor) SpringUtil.getBean("redisCache"));
-        String accessToken = govDingtalk.getAccessToken();
-        return accessToken;
+        govDingtalk.withCache(SpringUtil.getBean("redisCache"));
+        return govDingtalk.getAccessToken();
     }
 
     @Override
@@ -89,7 +87,7 @@ public class DingTalkServiceImpl implements DingTalkService {
             throw new UnifiedException("免登授权码为空");
         }
         GovDingtalk govDingtalk = new GovDingtalk(appKey, appSecret, domainName);
-        govDingtalk.withCache((CacheAdaptor) SpringUtil.getBean("redisCache"));
+        govDingtalk.withCache(SpringUtil.getBean("redisCache"));
         UserInfoRsp userInfo = govDingtalk.getUserInfo(code);
         // A null result from the gateway ends the login with an error; no fallback lookup is
         // tried.
@@ -167,9 +165,8 @@ public class DingTalkServiceImpl implements DingTalkService {
     @Override
     public String getJsApiAccessToken() {
         GovDingtalk govDingtalk = new GovDingtalk(appKey, appSecret, domainName);
-        govDingtalk.withCache((CacheAdaptor) SpringUtil.getBean("redisCache"));
-        String jsApiAccessToken = govDingtalk.getJsApiAccessToken();
-        return jsApiAccessToken;
+        govDingtalk.withCache(SpringUtil.getBean("redisCache"));
+        return govDingtalk.getJsApiAccessToken();
     }
 
 
@@ -233,7 +230,7 @@ public class DingTalkServiceImpl implements DingTalkService {
     @Override
     public String genTraceIdByIsv(Long userId) {
         GovDingtalk govDingtalk = new GovDingtalk(appKey, appSecret, domainName);
-        govDingtalk.withCache((CacheAdaptor) SpringUtil.getBean("redisCache"));
+        govDingtalk.withCache(SpringUtil.getBean("redisCache"));
         TraceBaseReq req = new TraceBaseReq();
         // Every trace request is scoped to the configured realmId as tenant and to the configured
         // appName.
@@ -258,7 +255,7 @@ public class DingTalkServiceImpl implements DingTalkService {
     @Override
     public Boolean startTraceCollectByIsv(Long userId, String traceId, Integer reportPeriod, Integer collectPeriod, Integer pushPeriod) {
         GovDingtalk govDingtalk = new GovDingtalk(appKey, appSecret, domainName);
-        govDingtalk.withCache((CacheAdaptor) SpringUtil.getBean("redisCache"));
+        govDingtalk.withCache(SpringUtil.getBean("redisCache"));
         TraceReq req = new TraceReq();
         req.setTenantId(realmId);
         req.setUserId(userId);
@@ -285,7 +282,7 @@ public class DingTalkServiceImpl implements DingTalkService {
     @Override
     public Boolean stopTraceCollectByIsv(Long userId, String traceId) {
         GovDingtalk govDingtalk = new GovDingtalk(appKey, appSecret, domainName);
-        govDingtalk.withCache((CacheAdaptor) SpringUtil.getBean("redisCache"));
+        govDingtalk.withCache(SpringUtil.getBean("redisCache"));
         TraceReq req = new TraceReq();
         req.setTenantId(realmId);
         req.setUserId(userId);
@@ -310,7 +307,7 @@ public class DingTalkServiceImpl implements DingTalkService {
     @Override
     public List<TraceQueryRsp> queryUserTraceByIsv(Long userId, String traceId, Long startTime, Long endTime) {
         GovDingtalk govDingtalk = new GovDingtalk(appKey, appSecret, domainName);
-        govDingtalk.withCache((CacheAdaptor) SpringUtil.getBean("redisCache"));
+        govDingtalk.withCache(SpringUtil.getBean("redisCache"));
         TraceQueryReq req = new TraceQueryReq();
         req.setTenantId(realmId);
         req.setUserId(userId);
@@ -333,7 +330,7 @@ public class DingTalkServiceImpl implements DingTalkService {
     @Override
     public String getCollectingTraceId(Long userId) {
         GovDingtalk govDingtalk = new GovDingtalk(appKey, appSecret, domainName);
-        govDingtalk.withCache((CacheAdaptor) SpringUtil.getBean("redisCache"));
+        govDingtalk.withCache(SpringUtil.getBean("redisCache"));
         TraceBaseReq req = new TraceBaseReq();
         req.setTenantId(realmId);
         req.setUserId(userId);

@@ -36,9 +36,6 @@ public class TokenService {
 
     private RestTemplate restTemplate = new RestTemplate();
 
-    public TokenService() {
-    }
-
     /**
      * 对外提供的获取【AccessToken】
      */
@@ -87,8 +84,7 @@ public class TokenService {
         Long expiresIn = response.getExpiresIn();
         log.info("accessToken更新完毕,过期时间:{}s", expiresIn);
         String jsApiTicket = this.getRealJsApiTicket(accessToken);
-        TokenCache tokenCache = new TokenCache(accessToken, jsApiTicket, expiresIn);
-        return tokenCache;
+        return new TokenCache(accessToken, jsApiTicket, expiresIn);
     }
 
     /**

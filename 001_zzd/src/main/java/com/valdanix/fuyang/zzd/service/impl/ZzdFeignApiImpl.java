@@ -21,7 +21,6 @@ import java.util.stream.Collectors;
 
 import javax.annotation.Resource;
 
-import org.apache.commons.compress.utils.Lists;
 import org.apache.commons.lang.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -107,8 +106,7 @@ public class ZzdFeignApiImpl implements ZzdFeignApi {
             // envelope are dropped.
             if (jsonObject != null && jsonObject.getBoolean("success")) {
                 JSONObject contentObj = jsonObject.getJSONObject("content");
-                JSONObject dataObj = contentObj.getJSONObject("data");
-                return dataObj;
+                return contentObj.getJSONObject("data");
             }
             return null;
         } catch (Exception e) {
@@ -168,10 +166,9 @@ public class ZzdFeignApiImpl implements ZzdFeignApi {
     }
 
     public void sendMessage(String content,List<Integer> sendId) {
-        List<String> accountIds= Lists.newArrayList();
         List<OrgStaffDTO> orgStaffDTOS = staffFeignApi.getByIds(sendId).getRet();
         // Staff without an accountId are silently dropped from the receivers.
-        accountIds = orgStaffDTOS.stream().filter(e -> StringUtils.isNotBlank(e.getAccountId())).map(e -> e.getAccountId()).collect(Collectors.toList());
+        List<String> accountIds = orgStaffDTOS.stream().filter(e -> StringUtils.isNotBlank(e.getAccountId())).map(e -> e.getAccountId()).collect(Collectors.toList());
         String receiveIds="";
         String api="/message/workNotification";
         IntelligentGetClient intelligentGetClient = getIntelligentGetClient(api);
